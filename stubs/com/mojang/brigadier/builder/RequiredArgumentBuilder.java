@@ -24,9 +24,6 @@ public class RequiredArgumentBuilder<S> {
     }
 
     public int run(final String input) throws CommandSyntaxException {
-        if (command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command");
-        }
         return command.run(new CommandContext<>(Map.of(name, type.parse(input))));
     }
 }
