@@ -173,6 +173,12 @@ class CompassHudModTest {
                 "[chat] {white}• {#5555FF}Cabin{white} [minecraft:overworld] 3, 70, -8",
                 "[chat] {white}• {#FFD54F}Spawn{white} [minecraft:overworld] 4, 70, -7"),
                 run("logout", "singleplayer 4 saves/other-save-same-seed 0 64 0", "/waypoint list"));
+        final String whole = Files.readString(FILE);
+        final String cut = whole.substring(0, 40);
+        Files.writeString(FILE, cut);
+        run("logout", "singleplayer 4 saves/store 3 70 -8", "/waypoint add Lost");
+        assertEquals(cut, Files.readString(FILE));
+        Files.writeString(FILE, whole);
     }
 
     @Test

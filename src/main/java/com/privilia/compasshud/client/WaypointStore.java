@@ -175,7 +175,9 @@ public final class WaypointStore {
             final Map<String, Map<String, Waypoint>> loaded = GSON.fromJson(reader, DATA_TYPE);
             allWaypoints = loaded == null ? new LinkedHashMap<>() : loaded;
         } catch (final Exception exception) {
-            allWaypoints = new LinkedHashMap<>();
+            // Left null so the file is never overwritten with an empty store; the next access
+            // rereads it.
+            throw new IllegalStateException("Could not load compass waypoints", exception);
         }
     }
 
