@@ -110,7 +110,7 @@ public final class ClientEvents {
 
         // A one-pixel centre marker for the current heading, in the same yellow as the default
         // waypoint colour.
-        graphics.fill(centerX, 2, centerX + 1, 6, 0xFFFFD54F);
+        graphics.fill(centerX, 2, centerX + 1, 6, Waypoint.DEFAULT_COLOR);
 
         // Wrapped so the deltas below also wrap across the 180 seam: facing 170 with a tick at
         // -170 gives delta 20, not -340.

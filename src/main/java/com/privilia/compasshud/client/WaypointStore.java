@@ -94,7 +94,7 @@ public final class WaypointStore {
                 // The 0.5 offsets place the waypoint at the centre of the spawn block.
                 final Waypoint spawnWaypoint = new Waypoint("Spawn",
                         spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D,
-                        "minecraft:overworld", 0xFFFFD54F);
+                        "minecraft:overworld", Waypoint.DEFAULT_COLOR);
                 newWorldWaypoints.put(normalize(spawnWaypoint.name()), spawnWaypoint);
             }
         }
