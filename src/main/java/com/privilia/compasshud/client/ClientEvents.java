@@ -40,12 +40,12 @@ public final class ClientEvents {
     private static final int COMPASS_Y = -8;
 
     /**
-     * Keep in step with VISIBLE_DEGREES: 80 pixels of half-width divided by 1.45 pixels per degree
+     * VISIBLE_DEGREES follows from this: 80 pixels of half-width divided by 1.45 pixels per degree
      * gives 55.17 degrees.
      */
     private static final double PIXELS_PER_DEGREE = 1.45;
     /** Half the strip width expressed in degrees. */
-    private static final double VISIBLE_DEGREES = 55.17241379310345;
+    private static final double VISIBLE_DEGREES = COMPASS_WIDTH / 2 / PIXELS_PER_DEGREE;
 
     /** Shared scale used by every digit, letter, and symbol in the Rust-style strip. */
     private static final float TEXT_SCALE = 0.5F;
