@@ -115,8 +115,7 @@ public final class WaypointStore {
      * Replaces any waypoint whose name differs only in case or surrounding spaces.
      */
     public static synchronized void put(final Waypoint waypoint) {
-        final Map<String, Waypoint> current = worldMap();
-        current.put(normalize(waypoint.name()), waypoint);
+        worldMap().put(normalize(waypoint.name()), waypoint);
         save();
     }
 
